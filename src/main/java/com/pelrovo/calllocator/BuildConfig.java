@@ -1,0 +1,5 @@
+package com.pelrovo.calllocator;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
