@@ -18,7 +18,6 @@ public class SQLHelper extends SQLiteOpenHelper {
 	boolean status = false;
 	private static final int DATABASE_VERSION = 1;
 	private static final String DATABASE_NAME = "location.db";
-	private static final String DATABASE_PATH = "/data/data/com.pelrovo.calllocator/databases";
 	public static final String FAVOURITE_TABLE = "fav_table";
 	public static final String FAV_ID = "fav_id";
 	public static final String SMS_ID = "sms_id";
@@ -34,7 +33,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
 
-		dbfile = new File(DATABASE_PATH + "/" + DATABASE_NAME);
+		dbfile = context.getDatabasePath(DATABASE_NAME);
 		// Only existence is checked, so a file already present is never overwritten by the asset.
 		status = dbfile.exists();
 		System.out.println(status);
@@ -44,11 +43,10 @@ public class SQLHelper extends SQLiteOpenHelper {
 				close();
 
 				// Copy the bundled database from the assets on first run
-				File f = new File(DATABASE_PATH);
+				File f = dbfile.getParentFile();
 				f.mkdir();
 				InputStream input = context.getAssets().open(DATABASE_NAME);
-				String outFileName = DATABASE_PATH + "/" + DATABASE_NAME;
-				OutputStream output = new FileOutputStream(outFileName);
+				OutputStream output = new FileOutputStream(dbfile);
 
 				byte[] buffer = new byte[1024];
 				int length;
