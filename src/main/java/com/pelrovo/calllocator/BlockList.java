@@ -146,7 +146,7 @@ public class BlockList extends Activity {
 		List<BlockCall> calllogs = new ArrayList<BlockCall>();
 
 		Cursor managedCursor = this.managedQuery(CallLog.Calls.CONTENT_URI,
-				null, null, null, "1," + CallLog.Calls.DATE + " DESC");
+				null, null, null, CallLog.Calls.DATE + " DESC");
 		int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
 		managedCursor.getColumnIndex(CallLog.Calls.TYPE);
 		managedCursor.getColumnIndex(CallLog.Calls.DATE);
@@ -226,11 +226,11 @@ public class BlockList extends Activity {
 	}
 
 	/**
-	 * Clears and refills calllist itself and returns that same list. Each number of a contact
-	 * becomes its own row, so a contact with two numbers appears twice.
+	 * Builds and returns a new list, leaving calllist as it is. Each number of a contact becomes
+	 * its own row, so a contact with two numbers appears twice.
 	 */
 	private List<BlockCall> getContacts() {
-		calllist.clear();
+		List<BlockCall> contacts = new ArrayList<BlockCall>();
 		ContentResolver cr = this.getContentResolver();
 		Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
 				null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
@@ -262,13 +262,14 @@ public class BlockList extends Activity {
 						BlockCall blockCall = new BlockCall();
 						blockCall.setPhno(phoneNo);
 						blockCall.setContact(name);
-						calllist.add(blockCall);
+						contacts.add(blockCall);
 					}
 					pCur.close();
 				}
 			}
 		}
-		return calllist;
+		cur.close();
+		return contacts;
 	}
 
 	/**
@@ -426,12 +427,13 @@ public class BlockList extends Activity {
 	}
 
 	/**
-	 * Reloads calllist for the current list_code in the background, then refreshes the existing
-	 * adapter.
+	 * Loads the list for the current list_code in the background, then hands it to calllist and
+	 * refreshes the existing adapter on the main thread.
 	 */
 	class SwitchLog extends AsyncTask<String, String, String> {
 
 		private ProgressDialog pDialog;
+		private List<BlockCall> loaded;
 
 		@Override
 		protected void onPreExecute() {
@@ -446,14 +448,11 @@ public class BlockList extends Activity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			if (list_code == 1) {
-				calllist.clear();
-				calllist = getLogs();
+				loaded = getLogs();
 			} else if (list_code == 2) {
-				calllist.clear();
-				calllist = getContacts();
+				loaded = getContacts();
 			} else if (list_code == 3) {
-				calllist.clear();
-				calllist = getBlockedCalls();
+				loaded = getBlockedCalls();
 			}
 
 			return null;
@@ -462,6 +461,7 @@ public class BlockList extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			calllist = loaded;
 
 			// The adapter reads calllist each time, so the reassigned list shows after these
 			// notifications.

@@ -159,6 +159,7 @@ public class CallerList extends Activity {
 				}
 			}
 		}
+		cur.close();
 
 	}
 

@@ -57,6 +57,7 @@ public class ConnectionMonitor {
 			cursor.moveToFirst();
 			loc = cursorToLocation(cursor);
 		}
+		cursor.close();
 		return loc;
 
 	}
@@ -109,6 +110,7 @@ public class ConnectionMonitor {
 				flag = true;
 
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -168,8 +170,9 @@ public class ConnectionMonitor {
 				+ col + " like ? limit 1";
 		System.out.println("Sql " + sql);
 
+		Cursor cur = null;
 		try {
-			Cursor cur = database.rawQuery(sql, new String[] { query });
+			cur = database.rawQuery(sql, new String[] { query });
 			cur.moveToFirst();
 			loc.setArea(cur.getString(2));
 			loc.setLati(cur.getDouble(3));
@@ -180,6 +183,8 @@ public class ConnectionMonitor {
 			Toast.makeText(context, "Unable to located STD code",
 					Toast.LENGTH_LONG).show();
 			ex.printStackTrace();
+			if (cur != null)
+				cur.close();
 			loc = null;
 		}
 		return loc;

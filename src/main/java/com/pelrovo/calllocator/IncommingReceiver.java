@@ -36,8 +36,10 @@ public class IncommingReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		dbsource = new ConnectionMonitor(context);
-		// Only the RINGING state is handled; off-hook and idle broadcasts do nothing.
-		if(intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_RINGING))
+		// Only the RINGING state with its number is handled; newer platforms also send it without
+		// the number. Off-hook and idle broadcasts do nothing.
+		if(intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_RINGING)
+				&& intent.getStringExtra("incoming_number") != null)
 		{
 			String no = intent.getStringExtra("incoming_number");
 			dbsource.openDatabse();
@@ -103,7 +105,7 @@ public class IncommingReceiver extends BroadcastReceiver{
 		   op_icon.setImageResource(R.drawable.landline);	
 		}else
 		{
-			switch(location.getOperator()){
+			switch(String.valueOf(location.getOperator())){
 			case "AIRCEL":
 				op_icon.setImageResource(R.drawable.aircel); 	
 				break;

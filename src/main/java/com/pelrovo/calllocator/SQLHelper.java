@@ -62,8 +62,10 @@ public class SQLHelper extends SQLiteOpenHelper {
 				this.getWritableDatabase().close();
 			}
 		} catch (Exception e) {
-			// Any I/O failure is printed and swallowed, and the constructor still returns.
+			// Any I/O failure is printed and swallowed, and the constructor still returns. A partial
+			// copy is deleted so that the next run copies the asset again.
 			e.printStackTrace();
+			dbfile.delete();
 		}
 	}
 

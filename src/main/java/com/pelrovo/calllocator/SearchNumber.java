@@ -91,17 +91,17 @@ public class SearchNumber extends Activity {
 			public void onClick(View v) {
 				searchbox.clearFocus(); // Dismiss keyboard
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(searchbox.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				phno = searchbox.getText().toString();
-				// Exactly 10 characters are accepted. For "9876543210" the lookup key is
-				// substring(0, 5) = "98765".
+				// 10 characters are accepted, or 13 that start with "+91". For "9876543210" the
+				// lookup key is substring(0, 5) = "98765".
 				if (!phno.isEmpty()
-						&& phno.length() == 10) {
+						&& (phno.length() == 10 || phno.length() == 13 && phno.startsWith("+91"))) {
 					// Contains a phno with +91
 					if (phno.contains("+91")) {
-						// With ten characters including "+91", seven remain, which is enough for
-						// the five-character key below.
+						// "+919876543210" leaves "9876543210"; a ten-character entry with "+91"
+						// leaves seven, still enough for the five-character key below.
 						searchcode = phno.replace("+91", "");
 					} else {
 						searchcode = phno;
@@ -220,7 +220,7 @@ public class SearchNumber extends Activity {
 		if (this.location.getType() == 2) {
 			op_logo.setImageResource(R.drawable.landline);
 		} else {
-			switch (this.location.getOperator()) {
+			switch (String.valueOf(this.location.getOperator())) {
 			case "MTS":
 				op_logo.setImageResource(R.drawable.mts);
 				break;

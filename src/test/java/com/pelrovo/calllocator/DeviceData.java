@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -49,12 +50,13 @@ public class DeviceData extends ContentProvider {
 		String table = uri.getPathSegments().get(0);
 		MatrixCursor cursor;
 		if (table.equals("calls")) {
-			cursor = new MatrixCursor(new String[] { CallLog.Calls.NUMBER, CallLog.Calls.TYPE,
-					CallLog.Calls.DATE, CallLog.Calls.DURATION });
+			// An SQLite table, as the system's call log is, so the selection and the sort run as SQL.
+			SQLiteDatabase db = SQLiteDatabase.create(null);
+			db.execSQL("create table calls(_id integer primary key, number text, type integer,"
+					+ " date integer, duration integer)");
 			for (Object[] call : calls)
-				if (selection == null || (Long) call[2] >= Long.parseLong(args[0]))
-					cursor.addRow(call);
-			return cursor;
+				db.execSQL("insert into calls(number, type, date, duration) values(?, ?, ?, ?)", call);
+			return db.query(table, projection, selection, args, null, null, sort);
 		}
 		cursor = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, PhoneLookup.DISPLAY_NAME,
 				ContactsContract.Contacts.HAS_PHONE_NUMBER, Phone.CONTACT_ID, Phone.NUMBER });

@@ -2,6 +2,7 @@ package com.pelrovo.calllocator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,13 +78,18 @@ public class JobsTest {
 		return (ViewGroup) window.getContentView();
 	}
 
-	/** Types into the box, as a person does, and taps search. Robolectric's activity keeps its own focus. */
+	/** Types into the box and taps search, with no view holding the activity's focus. */
 	static void type(Activity activity, String text) {
 		EditText box = (EditText) activity.findViewById(R.id.searchbox);
 		box.requestFocus();
-		shadowOf(activity).setCurrentFocus(box);
 		box.setText(text);
 		activity.findViewById(R.id.search).performClick();
+	}
+
+	/** A mobile series whose operator is not known. */
+	static void addSeriesWithoutOperator() {
+		new SQLHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+				"insert into location(loc_code, type, location) values(?, ?, ?)", new Object[] { "9999", 1, "Goa" });
 	}
 
 	static Intent next(Activity activity) {
@@ -134,6 +140,15 @@ public class JobsTest {
 		assertEquals("Delhi", text(search, R.id.location));
 		assertEquals(R.drawable.landline, icon(search, R.id.op_icon));
 
+		// With the country code, and a series with no operator.
+		type(search, "+919845012345");
+		assertEquals("Karnataka", text(search, R.id.location));
+		assertEquals("AIRTEL", text(search, R.id.operator));
+		addSeriesWithoutOperator();
+		type(search, "9999012345");
+		assertEquals("Goa", text(search, R.id.location));
+		assertEquals("", text(search, R.id.operator));
+
 		search.findViewById(R.id.home).performClick();
 		assertEquals(MainActivity.class.getName(), next(search).getComponent().getClassName());
 		assertTrue(search.isFinishing());
@@ -183,9 +198,11 @@ public class JobsTest {
 
 	@Test
 	public void blockListBlocksAndUnblocksAndSwitchesToTheBlockedList() {
-		device.call("9820012345", 2, System.currentTimeMillis());
+		long now = System.currentTimeMillis();
+		device.call("9810012345", 1, now - 60000).call("9820012345", 2, now);
 		BlockList block = Robolectric.setupActivity(BlockList.class);
-		assertEquals("9820012345", text(row(block, 0), R.id.contact));
+		assertEquals(2, rows(block));
+		assertEquals("9820012345", text(row(block, 0), R.id.contact)); // newest first
 		Button button = (Button) row(block, 0).findViewById(R.id.block);
 		assertEquals("Block", button.getText().toString());
 		button.performClick();
@@ -194,6 +211,9 @@ public class JobsTest {
 		assertEquals(R.drawable.green_bg, shadowOf(button.getBackground()).getCreatedFromResId());
 
 		popup(block, R.id.menu).getChildAt(2).performClick();
+		// Until the new list is handed over on the main thread, the adapter keeps what the list shows.
+		ListView list = (ListView) block.findViewById(R.id.listView1);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 		assertEquals("Blocked calls", text(block, R.id.list_title));
 		assertEquals(1, rows(block));
 		button = (Button) row(block, 0).findViewById(R.id.block);
@@ -227,6 +247,8 @@ public class JobsTest {
 
 	@Test
 	public void ringingCallShowsItsLocationOrIsEnded() {
+		ring(null); // the first broadcast of newer platforms, with no number
+		assertNull(ShadowToast.getLatestToast());
 		device.contact("Asha", "+919820012345");
 		ring("+919820012345");
 		View toast = ShadowToast.getLatestToast().getView();
@@ -234,6 +256,11 @@ public class JobsTest {
 		assertEquals("Mumbai", text(toast, R.id.location));
 		assertEquals("VODAFONE", text(toast, R.id.operator));
 		assertEquals(R.drawable.vodafone, icon(toast, R.id.op_icon));
+		addSeriesWithoutOperator();
+		ring("9999012345");
+		toast = ShadowToast.getLatestToast().getView();
+		assertEquals("Goa", text(toast, R.id.location));
+		assertEquals(R.drawable.mobile_icon, icon(toast, R.id.op_icon));
 
 		ConnectionMonitor monitor = new ConnectionMonitor(RuntimeEnvironment.getApplication());
 		monitor.openDatabse();
