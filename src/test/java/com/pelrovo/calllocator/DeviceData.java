@@ -48,7 +48,6 @@ public class DeviceData extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 		String table = uri.getPathSegments().get(0);
-		MatrixCursor cursor;
 		if (table.equals("calls")) {
 			// An SQLite table, as the system's call log is, so the selection and the sort run as SQL.
 			SQLiteDatabase db = SQLiteDatabase.create(null);
@@ -58,7 +57,7 @@ public class DeviceData extends ContentProvider {
 				db.execSQL("insert into calls(number, type, date, duration) values(?, ?, ?, ?)", call);
 			return db.query(table, projection, selection, args, null, null, sort);
 		}
-		cursor = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, PhoneLookup.DISPLAY_NAME,
+		MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, PhoneLookup.DISPLAY_NAME,
 				ContactsContract.Contacts.HAS_PHONE_NUMBER, Phone.CONTACT_ID, Phone.NUMBER });
 		for (int i = 0; i < contacts.size(); i++) {
 			String id = String.valueOf(i + 1), name = contacts.get(i)[0], number = contacts.get(i)[1];
