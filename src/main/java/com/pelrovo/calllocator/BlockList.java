@@ -311,9 +311,9 @@ public class BlockList extends Activity {
 	}
 
 	private List<BlockCall> getBlockedCalls() {
-		dbsource.openDatabse();
+		dbsource.openDatabase();
 		List<BlockCall> blockCalls = dbsource.getBlockedCalls();
-		dbsource.closeDatabse();
+		dbsource.closeDatabase();
 		return blockCalls;
 	}
 
@@ -356,7 +356,7 @@ public class BlockList extends Activity {
 
 			// The blocked flag is re-read from the database on each draw, so the click handler
 			// below acts on the state the button shows.
-			dbsource.openDatabse();
+			dbsource.openDatabase();
 			if (dbsource.checkBlocked(calllist.get(position).getPhno())) {
 				block.setBackgroundResource(R.drawable.green_bg);
 				block.setText("Unblock");
@@ -364,19 +364,19 @@ public class BlockList extends Activity {
 			} else {
 				calllist.get(position).setBlocked(false);
 			}
-			dbsource.closeDatabse();
+			dbsource.closeDatabase();
 			block.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 					if (calllist.get(position).isBlocked()) {
-						dbsource.openDatabse();
+						dbsource.openDatabase();
 						dbsource.unBlock(calllist.get(position).getPhno());
-						dbsource.closeDatabse();
+						dbsource.closeDatabase();
 					} else {
-						dbsource.openDatabse();
+						dbsource.openDatabase();
 						dbsource.blockContact(calllist.get(position).getPhno());
-						dbsource.closeDatabse();
+						dbsource.closeDatabase();
 					}
 					// Redrawing re-reads the database, which updates the button text and colour
 					// after the change.

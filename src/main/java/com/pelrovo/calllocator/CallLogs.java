@@ -291,9 +291,9 @@ public class CallLogs extends Activity {
 				query = phNum;
 			}
 
-			dbsource.openDatabse();
+			dbsource.openDatabase();
 			loc = dbsource.getLocation(query.substring(0, 5));
-			dbsource.closeDatabse();
+			dbsource.closeDatabase();
 
 			// A prefix with no entry gets a placeholder Location, so the adapter can read operator
 			// and area without null checks.

@@ -122,7 +122,7 @@ public class CallerList extends Activity {
 							}
 							// The database is opened and closed around every single number, so
 							// nothing stays open between iterations.
-							dbsource.openDatabse();
+							dbsource.openDatabase();
 							location = new Location();
 							// Queries shorter than five characters skip the lookup. They keep the
 							// empty Location created above, which is not null, so that contact is
@@ -140,7 +140,7 @@ public class CallerList extends Activity {
 									location = null;
 								}
 							}
-							dbsource.closeDatabse();
+							dbsource.closeDatabase();
 							conitem = new Contact();
 							conitem.setName(name);
 							conitem.setPhono(phoneNo);

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every query method uses the database field, so callers must call openDatabse before any of them
- * and closeDatabse afterwards.
+ * Every query method uses the database field, so callers must call openDatabase before any of them
+ * and closeDatabase afterwards.
  */
 public class ConnectionMonitor {
 	private SQLiteDatabase database;
@@ -24,12 +24,12 @@ public class ConnectionMonitor {
 		this.context = context;
 	}
 
-	public void openDatabse() throws SQLException {
+	public void openDatabase() throws SQLException {
 		database = dbhelper.getWritableDatabase();
 
 	}
 
-	public void closeDatabse() throws SQLException {
+	public void closeDatabase() throws SQLException {
 		dbhelper.close();
 	}
 

@@ -42,11 +42,11 @@ public class IncommingReceiver extends BroadcastReceiver{
 				&& intent.getStringExtra("incoming_number") != null)
 		{
 			String no = intent.getStringExtra("incoming_number");
-			dbsource.openDatabse();
+			dbsource.openDatabase();
 			// The blocked check uses the raw incoming number, so it matches only a number stored
 			// in exactly that format.
 			boolean flag = dbsource.checkBlocked(no);
-			dbsource.closeDatabse();
+			dbsource.closeDatabase();
 			if(flag){
 				//block call
 				blockNumber(no,context);
@@ -62,10 +62,10 @@ public class IncommingReceiver extends BroadcastReceiver{
 				
 				// Searching std code and location
 				if (searchcode.length() >= 5) {
-					dbsource.openDatabse();
+					dbsource.openDatabase();
 					// Unlike CallerList, a match with a null area or operator is still shown.
 					location  = dbsource.getLocation(searchcode.substring(0,5));
-					dbsource.closeDatabse();
+					dbsource.closeDatabase();
 					if (location != null)
 						showNotification(context, no);
 				}

@@ -25,7 +25,7 @@ public class LocationActivity extends FragmentActivity {
 	AdRequest adRequest;			// Activity Advertisement Request
 	LinearLayout adLayout;			// Advertisement layout	
 	
-	SupportMapFragment googlemapsfragement;
+	SupportMapFragment googlemapsfragment;
 	GoogleMap map;
 	MarkerOptions markerOption;
 	CameraPosition position;
@@ -48,7 +48,7 @@ public class LocationActivity extends FragmentActivity {
 		adLayout.addView(adView);
 		adView.loadAd(adRequest);
 		
-		intialMap();
+		initialMap();
 
 		// Missing extras default to 0, which puts the marker at latitude 0, longitude 0.
 		map_lati = getIntent().getDoubleExtra("latti", 0);
@@ -59,7 +59,7 @@ public class LocationActivity extends FragmentActivity {
 				map_longi));
 		// map is null when the map fragment gave no map, and then no marker or camera move
 		// happens.
-		if (googlemapsfragement != null && map != null) {
+		if (googlemapsfragment != null && map != null) {
 			latilong = new LatLng(map_lati, map_longi);
 			markerOption = new MarkerOptions().position(latilong);
 			map.addMarker(markerOption);
@@ -96,17 +96,17 @@ public class LocationActivity extends FragmentActivity {
 	protected void onResume() {
 	
 		super.onResume();
-		// intialMap does nothing once googlemapsfragement is set, so after the first load this
+		// initialMap does nothing once googlemapsfragment is set, so after the first load this
 		// call changes nothing.
-		intialMap();
+		initialMap();
 	}
 
-	private void intialMap() {
-		if (googlemapsfragement == null) {
-			googlemapsfragement = ((SupportMapFragment) getSupportFragmentManager()
+	private void initialMap() {
+		if (googlemapsfragment == null) {
+			googlemapsfragment = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map));
-			map = googlemapsfragement.getMap();
-			if (googlemapsfragement == null) {
+			map = googlemapsfragment.getMap();
+			if (googlemapsfragment == null) {
 				Toast.makeText(getApplicationContext(),
 						"Sorry! unable to create maps", Toast.LENGTH_SHORT)
 						.show();

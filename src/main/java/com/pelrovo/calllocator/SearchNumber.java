@@ -107,9 +107,9 @@ public class SearchNumber extends Activity {
 						searchcode = phno;
 					}
 
-					dbsource.openDatabse();
+					dbsource.openDatabase();
 					location = dbsource.getLocation(searchcode.substring(0, 5));
-					dbsource.closeDatabse();
+					dbsource.closeDatabase();
 					// A null result means no row for the prefix.
 					if (location != null) {
 						infoLayout.setVisibility(View.VISIBLE);

@@ -60,10 +60,10 @@ public class SearchSTD extends Activity {
 		searchButton = (ImageButton) findViewById(R.id.search);
 		searchbox = (AutoCompleteTextView) findViewById(R.id.searchbox);
 
-		dbsource.openDatabse();
+		dbsource.openDatabase();
 		ArrayList<String> suggestions = dbsource.getPlaces();
 		suggestions.addAll(dbsource.getCode());
-		dbsource.closeDatabse();
+		dbsource.closeDatabase();
 		searchbox.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, suggestions));
 
@@ -74,11 +74,11 @@ public class SearchSTD extends Activity {
 				query = searchbox.getText().toString().trim();
 				infoLayout.setVisibility(View.GONE);
 				locate.setVisibility(View.GONE);
-				dbsource.openDatabse();
+				dbsource.openDatabase();
 				// getLocation shows "Unable to located STD code" itself when no row matches.
 				location = dbsource.getLocation(query,
 						query.matches("[0-9]+") ? "std_code" : "std_loc");
-				dbsource.closeDatabse();
+				dbsource.closeDatabase();
 				if (location != null) {
 					map_loc = location.getArea();
 					map_lati = location.getLati();

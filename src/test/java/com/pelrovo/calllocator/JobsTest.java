@@ -263,9 +263,9 @@ public class JobsTest {
 		assertEquals(R.drawable.mobile_icon, icon(toast, R.id.op_icon));
 
 		ConnectionMonitor monitor = new ConnectionMonitor(RuntimeEnvironment.getApplication());
-		monitor.openDatabse();
+		monitor.openDatabase();
 		monitor.blockContact("+919820012345");
-		monitor.closeDatabse();
+		monitor.closeDatabase();
 		try {
 			ring("+919820012345");
 			fail("a blocked number goes to the end-call step");

@@ -33,7 +33,7 @@ public class RulesTest {
 	public void setUp() {
 		device = DeviceData.register();
 		monitor = new ConnectionMonitor(RuntimeEnvironment.getApplication());
-		monitor.openDatabse();
+		monitor.openDatabase();
 	}
 
 	@Test
