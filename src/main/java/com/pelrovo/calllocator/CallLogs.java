@@ -238,13 +238,13 @@ public class CallLogs extends Activity {
 			// CallLog type codes are 1 incoming, 2 outgoing and 3 missed. Any other code keeps the
 			// icon from the layout, and a non-numeric type makes parseInt throw.
 			switch (Integer.parseInt(loglist.get(position).getType())) {
-			case 1:
+			case CallLog.Calls.INCOMING_TYPE:
 				logo_type.setImageResource(R.drawable.incomingcall);
 				break;
-			case 2:
+			case CallLog.Calls.OUTGOING_TYPE:
 				logo_type.setImageResource(R.drawable.outgoingcall);
 				break;
-			case 3:
+			case CallLog.Calls.MISSED_TYPE:
 				logo_type.setImageResource(R.drawable.miscall);
 				break;
 			}

@@ -39,9 +39,9 @@ public class IncommingReceiver extends BroadcastReceiver{
 		// Only the RINGING state with its number is handled; newer platforms also send it without
 		// the number. Off-hook and idle broadcasts do nothing.
 		if(intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_RINGING)
-				&& intent.getStringExtra("incoming_number") != null)
+				&& intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null)
 		{
-			String no = intent.getStringExtra("incoming_number");
+			String no = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 			dbsource.openDatabase();
 			// The blocked check uses the raw incoming number, so it matches only a number stored
 			// in exactly that format.

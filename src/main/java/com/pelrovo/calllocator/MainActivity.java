@@ -137,12 +137,12 @@ public class MainActivity extends ActionBarActivity {
 						// position, and pos is ignored. An id with no case does nothing.
 						switch(actionId){
 						case 1:
-							Intent like = new Intent("android.intent.action.VIEW", Uri.parse("https://app.example/facebook"));
+							Intent like = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/facebook"));
 							startActivity(like);
 							Toast.makeText(getApplicationContext(), "Like us on Facebook", Toast.LENGTH_LONG).show();
 							break;
 						case 2:
-							 Intent i = new Intent("android.intent.action.VIEW");
+							 Intent i = new Intent(Intent.ACTION_VIEW);
 							 // The market scheme is answered by the installed store app and opens
 							 // this package's listing.
 							 i.setData(Uri.parse("market://details?id=" + "com.pelrovo.calllocator"));
@@ -150,7 +150,7 @@ public class MainActivity extends ActionBarActivity {
 							 startActivity(i);
 							break;
 						case 3:
-							Intent sentIntent = new Intent("android.intent.action.VIEW");
+							Intent sentIntent = new Intent(Intent.ACTION_VIEW);
 							String smsBody = "Check out this Android application that I'm using for knowing the location of incoming call \t\thttps://app.example/share ";
 							
 							// The sms_body extra with the mms-sms type opens the messaging app
@@ -161,7 +161,7 @@ public class MainActivity extends ActionBarActivity {
 							startActivity(sentIntent);
 							break;
 						case 4:
-							Intent j = new Intent("android.intent.action.VIEW");						 
+							Intent j = new Intent(Intent.ACTION_VIEW);						 
 							j.setData(Uri.parse("http://app.example/more-apps"));
 							Toast.makeText(MainActivity.this,"You have selected More app",Toast.LENGTH_SHORT).show();
 							startActivity(j);
