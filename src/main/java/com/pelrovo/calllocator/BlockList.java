@@ -46,7 +46,7 @@ public class BlockList extends Activity {
 	ConnectionMonitor dbsource;
 	ArrayList<String> options;
 	private AdView adView;
-	private com.google.android.gms.ads.AdRequest adRequest;
+	private AdRequest adRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,37 +174,27 @@ public class BlockList extends Activity {
 		try {
 
 			String contactName = "Unknow Number";
-			Cursor cursor = null;
-			Uri uri = null;
-			String[] projection = null;
-			String selection = null;
-			String[] selectionArgs = null;
-			String sortOrder = null;
-			ContentResolver cr = null;
-
-			uri = Uri.withAppendedPath(
+			Uri uri = Uri.withAppendedPath(
 					ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 					Uri.encode(number));
 
-			projection = new String[] { ContactsContract.PhoneLookup._ID,
+			String[] projection = new String[] { ContactsContract.PhoneLookup._ID,
 					ContactsContract.PhoneLookup.DISPLAY_NAME };
 
-			selection = null;
-			selectionArgs = null;
-			sortOrder = ContactsContract.PhoneLookup.DISPLAY_NAME
+			String selection = null;
+			String[] selectionArgs = null;
+			String sortOrder = ContactsContract.PhoneLookup.DISPLAY_NAME
 					+ " COLLATE LOCALIZED ASC";
-			cr = appContext.getContentResolver();
+			ContentResolver cr = appContext.getContentResolver();
 			if (cr != null) {
-				cursor = cr.query(uri, projection, selection, selectionArgs,
+				Cursor cursor = cr.query(uri, projection, selection, selectionArgs,
 						sortOrder);
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
-						int nameCol = 0;
-						int idCol = 0;
-						idCol = cursor
+						int idCol = cursor
 								.getColumnIndex(ContactsContract.PhoneLookup._ID);
 						cursor.getString(idCol);
-						nameCol = cursor
+						int nameCol = cursor
 								.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME);
 
 						contactName = cursor.getString(nameCol);
@@ -340,8 +330,7 @@ public class BlockList extends Activity {
 
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
-			View view_return = null;
-			view_return = getLayoutInflater().inflate(R.layout.blockitem,
+			View view_return = getLayoutInflater().inflate(R.layout.blockitem,
 					parent, false);
 			TextView contact = (TextView) view_return
 					.findViewById(R.id.contact);

@@ -84,7 +84,6 @@ public class ConnectionMonitor {
 	 */
 	public boolean unBlock(String phone_no) {
 		boolean flag = false;
-		ContentValues val = new ContentValues();
 		try {
 			database.delete("block_phno", "ph_num=?",
 					new String[] { phone_no });
@@ -105,8 +104,6 @@ public class ConnectionMonitor {
 			String sql = "select ph_id from block_phno where ph_num=? limit 1";
 			Cursor cursor = database.rawQuery(sql, new String[] { phone_no });
 			if (cursor != null && cursor.getCount() > 0) {
-				cursor.moveToFirst();
-				int id = cursor.getInt(0);
 				flag = true;
 
 			}

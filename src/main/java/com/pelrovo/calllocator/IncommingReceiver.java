@@ -227,7 +227,7 @@ public class IncommingReceiver extends BroadcastReceiver{
 
                 if (c != null) {
                     if (c.moveToNext()) {
-                        String contactId = c.getString(c.getColumnIndex(ContactsContract.PhoneLookup._ID));
+                        c.getString(c.getColumnIndex(ContactsContract.PhoneLookup._ID));
                         contactName = c.getString(c.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
                     }
                     c.close();

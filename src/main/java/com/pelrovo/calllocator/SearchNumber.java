@@ -319,12 +319,7 @@ public class SearchNumber extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				name = "Unknow Number";
-				return name;
-			} catch (Exception e1) {
-				return name;
-			}
+			name = "Unknow Number";
 		}
 		return name;
 	}
