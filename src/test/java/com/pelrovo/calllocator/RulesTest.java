@@ -1,10 +1,10 @@
 package com.pelrovo.calllocator;
 
-import static com.pelrovo.calllocator.JobsTest.icon;
-import static com.pelrovo.calllocator.JobsTest.row;
-import static com.pelrovo.calllocator.JobsTest.rows;
-import static com.pelrovo.calllocator.JobsTest.text;
-import static com.pelrovo.calllocator.JobsTest.type;
+import static com.pelrovo.calllocator.FeaturesTest.icon;
+import static com.pelrovo.calllocator.FeaturesTest.row;
+import static com.pelrovo.calllocator.FeaturesTest.rows;
+import static com.pelrovo.calllocator.FeaturesTest.text;
+import static com.pelrovo.calllocator.FeaturesTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules the jobs rest on: the prefix lookup, the blocked match, the number clean-up before a
+ * The rules the features rest on: the prefix lookup, the blocked match, the number clean-up before a
  * lookup, and the misses.
  */
 @RunWith(RobolectricTestRunner.class)

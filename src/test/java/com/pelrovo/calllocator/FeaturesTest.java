@@ -33,10 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * One test a job, each started as Android starts it, on contacts and calls that DeviceData serves.
+ * One test a feature, each started as Android starts it, on contacts and calls that DeviceData serves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class FeaturesTest {
 	DeviceData device;
 
 	@Before
